@@ -1,0 +1,60 @@
+package com.baidu.platformsdk.pay.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.net.RequestParams;
+import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.pay.channel.PayChannel;
+import com.baidu.platformsdk.pay.model.PayOrder;
+import com.baidu.platformsdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Gets the payment parameter string for a channel, with requestType 4.
+ */
+public final class ParameterPayRequest extends BasePayRequest<ParameterResult> {
+
+    private ParameterPayRequest(Context context, PayChannel<?> payChannel, PayOrder payOrder) {
+        super(context, payChannel, payOrder);
+    }
+
+    public static ParameterPayRequest create(Context context, PayChannel<?> payChannel, PayOrder payOrder) {
+        ParameterPayRequest request = new ParameterPayRequest(context, payChannel, payOrder);
+
+        request.commandId = 352;
+        request.setRequestMode(4);
+        request.requestType = 4;
+
+        return request;
+    }
+
+    @Override
+    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, ParameterResult> result, JSONObject response) {
+        if (resultCode != 0) {
+            return true;
+        }
+
+        // Both the serial and Parameter must be non-empty. Checking stops at the first missing
+        // one.
+        String cashOrderSerial = JsonUtils.getString(response, "CashOrderSerial");
+        if (TextUtils.isEmpty(cashOrderSerial)) {
+            result.error = emptyFieldError("CashOrderSerial");
+            return false;
+        }
+        String parameter = JsonUtils.getString(response, "Parameter");
+        if (TextUtils.isEmpty(parameter)) {
+            result.error = emptyFieldError("Parameter");
+            return false;
+        }
+
+        ParameterResult parameterResult = new ParameterResult();
+        parameterResult.cashOrderSerial = cashOrderSerial;
+        parameterResult.parameter = parameter;
+
+        result.value = parameterResult;
+
+        return true;
+    }
+}
