@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.account.AccountCenter;
-import com.baidu.platformsdk.account.login.LoginInfo;
+import com.baidu.platformsdk.login.LoginInfo;
 import com.baidu.platformsdk.net.BaseRequest;
 import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.net.RequestSession;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.net.BaseRequest;
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.net.ServerConfig;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -25,12 +25,12 @@ public final class ActivityListRequest extends BaseRequest<ActivityResult> {
 
     private String accessToken;
 
-    private ActivityListRequest(Context context, String url, RequestParams staticParams) {
+    private ActivityListRequest(Context context, String url, RequestSession staticParams) {
         super(context, url, staticParams);
     }
 
     public static ActivityListRequest create(Context context, String accessToken) {
-        ActivityListRequest request = new ActivityListRequest(context, ServerConfig.payUrl, RequestParams.create());
+        ActivityListRequest request = new ActivityListRequest(context, ServerConfig.payUrl, RequestSession.getDefault());
 
         request.setRequestMode(4);
         request.commandId = 374;
@@ -40,14 +40,14 @@ public final class ActivityListRequest extends BaseRequest<ActivityResult> {
     }
 
     @Override
-    public final JSONObject buildParams(RequestParams requestParams) throws JSONException {
+    public final JSONObject buildRequestBody(RequestSession requestParams) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("AccessToken", accessToken);
         return params;
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, ActivityResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, ActivityResult> result, JSONObject response) {
         // A nonzero code returns true with no value set, so the failure is reported through
         // resultCode and not as a parse error.
         if (resultCode != 0) {
@@ -95,7 +95,7 @@ public final class ActivityListRequest extends BaseRequest<ActivityResult> {
         actionInfo.info = activityInfoObject;
         activityResult.activityInfo = actionInfo;
 
-        result.value = activityResult;
+        result.second = activityResult;
 
         return true;
     }

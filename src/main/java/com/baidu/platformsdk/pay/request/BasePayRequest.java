@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.baidu.platform.storage.PreferenceStore;
 import com.baidu.platformsdk.PlatformCore;
 import com.baidu.platformsdk.SdkSettings;
-import com.baidu.platformsdk.account.AccountManager;
+import com.baidu.platformsdk.account.AccountCenter;
 import com.baidu.platformsdk.net.BaseRequest;
-import com.baidu.platformsdk.net.RequestParams;
+import com.baidu.platformsdk.net.RequestSession;
 import com.baidu.platformsdk.net.ServerConfig;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.model.ActionInfo;
@@ -41,18 +41,18 @@ public class BasePayRequest<T> extends BaseRequest<T> {
     public int requestType = 0;
 
     protected BasePayRequest(Context context, PayChannel<?> payChannel, PayOrder payOrder) {
-        super(context, ServerConfig.payUrl, RequestParams.create());
+        super(context, ServerConfig.payUrl, RequestSession.getDefault());
 
         // The token is taken once at construction, so a later login change is not reflected in
         // this request.
-        this.accessToken = AccountManager.Holder.INSTANCE.getAccessToken();
+        this.accessToken = AccountCenter.Holder.INSTANCE.getAccessToken();
         this.payChannel = payChannel;
         this.payOrder = payOrder;
         this.context = context;
     }
 
     @Override
-    public JSONObject buildParams(RequestParams requestParams) throws JSONException {
+    public JSONObject buildRequestBody(RequestSession requestParams) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("AccessToken", accessToken);
         if (payChannel != null) {
@@ -78,7 +78,7 @@ public class BasePayRequest<T> extends BaseRequest<T> {
         if (actionInfo != null) {
             params.put("ActionInfo", actionInfo.toString());
 
-            // Building params has a side effect: it records the pay method. Calling buildParams
+            // Building params has a side effect: it records the pay method. Calling buildRequestBody
             // more than once records it again.
             PayMethodRecorder.getInstance(context).record("pay_voucher");
         } else {
@@ -166,9 +166,9 @@ public class BasePayRequest<T> extends BaseRequest<T> {
                 });
             }
             // Reported only once, on the first successful payment request
-            if (!PreferenceStore.getInstance(requestContext).getBoolean("PayBefore")) {
-                StatReporter.report(requestContext, StatEvent.create(75));
-                PreferenceStore.getInstance(requestContext).putBoolean("PayBefore", true);
+            if (!PreferenceStore.getInstance(context).getBoolean("PayBefore")) {
+                StatReporter.report(context, StatEvent.create(75));
+                PreferenceStore.getInstance(context).putBoolean("PayBefore", true);
             }
         }
 

@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.altcard.AltCardChannelInfo;
 import com.baidu.platformsdk.pay.model.PayOrder;
@@ -40,8 +40,8 @@ public final class CardPayAltRequest extends BasePayRequest<CardPayResult> {
     }
 
     @Override
-    public final JSONObject buildParams(RequestParams requestParams) throws JSONException {
-        JSONObject params = super.buildParams(requestParams);
+    public final JSONObject buildRequestBody(RequestSession requestParams) throws JSONException {
+        JSONObject params = super.buildRequestBody(requestParams);
         // A null card number or password removes the key from the JSON rather than sending an
         // empty value.
         params.put("BankId", bankId);
@@ -51,7 +51,7 @@ public final class CardPayAltRequest extends BasePayRequest<CardPayResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, CardPayResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, CardPayResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
@@ -59,13 +59,13 @@ public final class CardPayAltRequest extends BasePayRequest<CardPayResult> {
         // A response without a serial fails parsing even when resultCode is 0.
         String cashOrderSerial = JsonUtils.getString(response, "CashOrderSerial");
         if (TextUtils.isEmpty(cashOrderSerial)) {
-            result.error = emptyFieldError("CashOrderSerial");
+            result.first = missingFieldMessage("CashOrderSerial");
             return false;
         }
 
         CardPayResult cardPayResult = new CardPayResult();
         cardPayResult.cashOrderSerial = cashOrderSerial;
-        result.value = cardPayResult;
+        result.second = cardPayResult;
 
         return true;
     }

@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -32,7 +32,7 @@ public final class CashOrderJumpRequest extends BasePayRequest<JumpUrlResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, JumpUrlResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, JumpUrlResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
@@ -41,12 +41,12 @@ public final class CashOrderJumpRequest extends BasePayRequest<JumpUrlResult> {
         // means no value is set.
         String cashOrderSerial = JsonUtils.getString(response, "CashOrderSerial");
         if (TextUtils.isEmpty(cashOrderSerial)) {
-            result.error = emptyFieldError("CashOrderSerial");
+            result.first = missingFieldMessage("CashOrderSerial");
             return false;
         }
         String jumpURL = JsonUtils.getString(response, "JumpURL");
         if (TextUtils.isEmpty(jumpURL)) {
-            result.error = emptyFieldError("JumpURL");
+            result.first = missingFieldMessage("JumpURL");
             return false;
         }
 
@@ -54,7 +54,7 @@ public final class CashOrderJumpRequest extends BasePayRequest<JumpUrlResult> {
         jumpUrlResult.cashOrderSerial = cashOrderSerial;
         jumpUrlResult.jumpUrl = jumpURL;
 
-        result.value = jumpUrlResult;
+        result.second = jumpUrlResult;
 
         return true;
     }

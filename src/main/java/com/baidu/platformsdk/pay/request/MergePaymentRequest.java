@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -32,29 +32,29 @@ public final class MergePaymentRequest extends BasePayRequest<CashOrderResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, CashOrderResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, CashOrderResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
 
         String cashOrderSerial = JsonUtils.getString(response, "CashOrderSerial");
         if (TextUtils.isEmpty(cashOrderSerial)) {
-            result.error = emptyFieldError("CashOrderSerial");
+            result.first = missingFieldMessage("CashOrderSerial");
             return false;
         }
 
         CashOrderResult cashOrderResult = new CashOrderResult();
         cashOrderResult.cashOrderSerial = cashOrderSerial;
-        result.value = cashOrderResult;
+        result.second = cashOrderResult;
 
         return true;
     }
 
     @Override
-    public final JSONObject buildParams(RequestParams requestParams) throws JSONException {
+    public final JSONObject buildRequestBody(RequestSession requestParams) throws JSONException {
         // These overrides run after the base params are built, so they replace any MergePayment
         // object and the order's CpRate with an empty string and "0".
-        JSONObject params = super.buildParams(requestParams);
+        JSONObject params = super.buildRequestBody(requestParams);
         params.put("MergePayment", "");
         params.put("CpRate", "0");
         return params;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.net.BaseRequest;
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.net.ServerConfig;
 import com.baidu.platformsdk.utils.JsonUtils;
 
@@ -27,13 +27,13 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
     private String pageSize;
     private String pageIndex;
 
-    private OrderListRequest(Context context, String url, RequestParams staticParams) {
+    private OrderListRequest(Context context, String url, RequestSession staticParams) {
         super(context, url, staticParams);
     }
 
     public static OrderListRequest create(Context context, String accessToken, String orderType,
                                           String orderTime, String pageSize, String pageIndex) {
-        OrderListRequest request = new OrderListRequest(context, ServerConfig.payUrl, RequestParams.create());
+        OrderListRequest request = new OrderListRequest(context, ServerConfig.payUrl, RequestSession.getDefault());
 
         request.setRequestMode(4);
         request.commandId = 302;
@@ -47,7 +47,7 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
     }
 
     @Override
-    public final JSONObject buildParams(RequestParams requestParams) throws JSONException {
+    public final JSONObject buildRequestBody(RequestSession requestParams) throws JSONException {
         JSONObject params = new JSONObject();
         params.put("AccessToken", accessToken);
         params.put("OrderType", orderType);
@@ -58,7 +58,7 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, OrderListResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, OrderListResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
@@ -67,12 +67,12 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
         // order list.
         Number totalPage = JsonUtils.getNumber(response, "TotalPage");
         if (totalPage == null) {
-            result.error = emptyFieldError("TotalPage");
+            result.first = missingFieldMessage("TotalPage");
             return false;
         }
         JSONArray orderList = JsonUtils.getArray(response, "OrderList");
         if (orderList == null) {
-            result.error = emptyFieldError("OrderList");
+            result.first = missingFieldMessage("OrderList");
             return false;
         }
 
@@ -86,27 +86,27 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
 
                     Number type = JsonUtils.getNumber(order, "OrderType");
                     if (type == null) {
-                        result.error = emptyFieldError("OrderType");
+                        result.first = missingFieldMessage("OrderType");
                         return false;
                     }
                     String orderSerial = JsonUtils.getString(order, "OrderSerial");
                     if (TextUtils.isEmpty(orderSerial)) {
-                        result.error = emptyFieldError("OrderSerial");
+                        result.first = missingFieldMessage("OrderSerial");
                         return false;
                     }
                     String amount = JsonUtils.getString(order, "Amount");
                     if (TextUtils.isEmpty(amount)) {
-                        result.error = emptyFieldError("Amount");
+                        result.first = missingFieldMessage("Amount");
                         return false;
                     }
                     String startDateTime = JsonUtils.getString(order, "StartDateTime");
                     if (TextUtils.isEmpty(startDateTime)) {
-                        result.error = emptyFieldError("StartDateTime");
+                        result.first = missingFieldMessage("StartDateTime");
                         return false;
                     }
                     String channel = JsonUtils.getString(order, "Channel");
                     if (TextUtils.isEmpty(channel)) {
-                        result.error = emptyFieldError("Channel");
+                        result.first = missingFieldMessage("Channel");
                         return false;
                     }
                     String orderMoney = JsonUtils.getString(order, "OrderMoney");
@@ -124,14 +124,14 @@ public final class OrderListRequest extends BaseRequest<OrderListResult> {
 
                     orders.add(o);
                 } catch (JSONException e) {
-                    result.error = badFieldError("OrderList");
+                    result.first = invalidFieldMessage("OrderList");
                     return false;
                 }
             }
         }
 
         // totalPage is truncated by intValue, so 3.7 becomes 3.
-        result.value = new OrderListResult(orders, totalPage.intValue());
+        result.second = new OrderListResult(orders, totalPage.intValue());
 
         return true;
     }

@@ -3,8 +3,8 @@ package com.baidu.platformsdk.pay.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -31,7 +31,7 @@ public final class ParameterPayRequest extends BasePayRequest<ParameterResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, ParameterResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, ParameterResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
@@ -40,12 +40,12 @@ public final class ParameterPayRequest extends BasePayRequest<ParameterResult> {
         // one.
         String cashOrderSerial = JsonUtils.getString(response, "CashOrderSerial");
         if (TextUtils.isEmpty(cashOrderSerial)) {
-            result.error = emptyFieldError("CashOrderSerial");
+            result.first = missingFieldMessage("CashOrderSerial");
             return false;
         }
         String parameter = JsonUtils.getString(response, "Parameter");
         if (TextUtils.isEmpty(parameter)) {
-            result.error = emptyFieldError("Parameter");
+            result.first = missingFieldMessage("Parameter");
             return false;
         }
 
@@ -53,7 +53,7 @@ public final class ParameterPayRequest extends BasePayRequest<ParameterResult> {
         parameterResult.cashOrderSerial = cashOrderSerial;
         parameterResult.parameter = parameter;
 
-        result.value = parameterResult;
+        result.second = parameterResult;
 
         return true;
     }

@@ -2,8 +2,8 @@ package com.baidu.platformsdk.pay.request;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.net.RequestParams;
-import com.baidu.platformsdk.net.RequestResult;
+import com.baidu.platformsdk.net.RequestSession;
+import com.baidu.platformsdk.net.Pair;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.model.PayOrder;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -29,7 +29,7 @@ public final class PayStatusRequest extends BasePayRequest<PayStatusResult> {
     }
 
     @Override
-    public final boolean parseResponse(RequestParams requestParams, int resultCode, RequestResult<String, PayStatusResult> result, JSONObject response) {
+    public final boolean parseResponse(RequestSession requestParams, int resultCode, Pair<String, PayStatusResult> result, JSONObject response) {
         if (resultCode != 0) {
             return true;
         }
@@ -37,7 +37,7 @@ public final class PayStatusRequest extends BasePayRequest<PayStatusResult> {
         // Only Status is required. A missing or non-numeric value is a bad-field error.
         Number status = JsonUtils.getNumber(response, "Status");
         if (status == null) {
-            result.error = badFieldError("Status");
+            result.first = invalidFieldMessage("Status");
             return false;
         }
 
@@ -56,7 +56,7 @@ public final class PayStatusRequest extends BasePayRequest<PayStatusResult> {
         payStatusResult.jumpInfo = jumpInfo;
         payStatusResult.parameterResult = parameterResult;
 
-        result.value = payStatusResult;
+        result.second = payStatusResult;
 
         return true;
     }
