@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.baidu.platformsdk.net.BaseRequest;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Sends a request and waits, running the main looper, until its callback has the answer.
  */
@@ -31,8 +33,16 @@ public final class Calls<T> implements ICallback<T> {
     }
 
     public Calls<T> await() {
+        until(() -> done);
+        return this;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, failing after 15 seconds.
+     */
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!done && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
@@ -40,7 +50,6 @@ public final class Calls<T> implements ICallback<T> {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no answer", done);
-        return this;
+        assertTrue("condition not met", condition.getAsBoolean());
     }
 }

@@ -53,6 +53,10 @@ public final class RegPhoneView implements View.OnClickListener, LoginCallback {
         bindListeners();
     }
 
+    public View getView() {
+        return this.rootView;
+    }
+
     @Override
     public void onLoginResult(int i, String msg) {
         String errorTips;

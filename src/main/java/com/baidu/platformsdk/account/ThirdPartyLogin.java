@@ -8,8 +8,8 @@ import com.baidu.platformsdk.controller.LoginHost;
 import com.baidu.platformsdk.pay.channel.wechat.WeChatPayChannel;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.PermissionUtils;
+import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.utils.StatisticsManager;
-import com.baidu.platformsdk.utils.StringResUtils;
 import com.baidu.platformsdk.utils.ToastUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 import com.baidu.platformsdk.wxpay.WeChatStatus;
@@ -53,10 +53,10 @@ public final class ThirdPartyLogin {
      */
     private void showWeChatInstallDialog(WeChatStatus weChatStatus) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this.activity);
-        String content = StringResUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_need_update" : "bdp_account_weixin_app_not_installed");
-        String confirmText = StringResUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_update" : "bdp_account_weixin_app_install");
+        String content = ResourceUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_need_update" : "bdp_account_weixin_app_not_installed");
+        String confirmText = ResourceUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_update" : "bdp_account_weixin_app_install");
         StatisticsManager.getInstance(this.activity).onEvent("pay_wechat_install");
-        ConfirmDialog dialogWithCancel = confirmDialog.setButtonA(StringResUtils.getString(this.activity, "bdp_account_weixin_pay_by_others"), new View.OnClickListener() {
+        ConfirmDialog dialogWithCancel = confirmDialog.setButtonA(ResourceUtils.getString(this.activity, "bdp_account_weixin_pay_by_others"), new View.OnClickListener() {
             public final void onClick(View paramView) {
                 confirmDialog.dismiss();
                 StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("pay_wechat_install_cancel");

@@ -1,0 +1,15 @@
+/*
+ * STAND-IN for the passport SDK's login listener.
+ */
+package com.baidu.sapi2.shell.listener;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.result.SapiResult;
+
+public interface WebAuthListener {
+    void beforeSuccess(SapiAccount account);
+
+    void onSuccess(SapiResult result);
+
+    void onFailure(SapiResult result);
+}
