@@ -1,8 +1,9 @@
 /*
  * STAND-IN: the platform server that the SDK talks to, played by one small HTTP server on a loopback
  * port, with its state in memory. It is not the real server: it keeps accounts, tokens and signs
- * only as long as it runs. Tests start it in-process; on its own it starts with
- *   java -cp <org.json on a class path> stubs/server/com/baidu/platformsdk/stub/PlatformServer.java [port]
+ * only as long as it runs, and its exit command (501) answers the ads it was given, from a file or
+ * a test, else none. Tests start it in-process; on its own it starts with
+ *   java -cp <org.json on a class path> stubs/server/com/baidu/platformsdk/stub/PlatformServer.java [port [ads.json]]
  */
 package com.baidu.platformsdk.stub;
 
@@ -19,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -44,6 +47,8 @@ public final class PlatformServer {
     private final HttpServer server;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, Account> accessTokens = new HashMap<String, Account>();
+    private String exitAds;
+    private JSONObject lastExitRequest;
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,6 +58,9 @@ public final class PlatformServer {
 
     public static void main(String[] args) throws IOException {
         PlatformServer server = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 1) {
+            server.setExitAds(Files.readString(Paths.get(args[1])));
+        }
         System.out.println("platform server stand-in at " + server.getUrl());
     }
 
@@ -68,6 +76,16 @@ public final class PlatformServer {
     /** Sets the real-name state (IsRealNameAuth) that command 55 answers for this account. */
     public synchronized void setRealNameAuth(String accountId, String state) {
         accounts.get(accountId).realNameAuth = state;
+    }
+
+    /** Sets the ads (a JSON object's text) that the exit command answers; null for none. */
+    public synchronized void setExitAds(String json) {
+        exitAds = json;
+    }
+
+    /** The Content of the last exit command received, or null. */
+    public synchronized JSONObject getLastExitRequest() {
+        return lastExitRequest;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -132,6 +150,9 @@ public final class PlatformServer {
                 }
                 return login(account);
             }
+            case 501:
+                lastExitRequest = in;
+                return exitAds == null ? new JSONObject() : new JSONObject(exitAds);
             default:
                 break;
         }

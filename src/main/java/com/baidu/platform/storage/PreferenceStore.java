@@ -24,4 +24,13 @@ public final class PreferenceStore {
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
+
+    /** The text stored under key, or "" when none is. */
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.OnGameExitListener;
-import com.baidu.platform.prefs.PrefsHelper;
+import com.baidu.platform.storage.PreferenceStore;
 import com.baidu.platformsdk.image.ImageLoader;
 import com.baidu.platformsdk.resource.ResourceUtil;
-import com.baidu.platformsdk.utils.EventTracker;
+import com.baidu.platformsdk.utils.StatisticsManager;
 import com.baidu.platformsdk.utils.WebViewHelper;
 import com.baidu.platformsdk.widget.BaseDialog;
 
@@ -72,7 +72,7 @@ public final class ExitAdsDialog extends BaseDialog {
         intent.setData(content_url);
         // Always goes through a chooser, even when only one app can open the URL.
         getContext().startActivity(Intent.createChooser(intent, "请选择浏览器"));
-        EventTracker.getInstance(getContext()).trackEvent("adsdialog_download");
+        StatisticsManager.getInstance(getContext()).onEvent("adsdialog_download");
     }
 
     private View buildSingleAdView(LayoutInflater inflater, JSONObject json) {
@@ -218,7 +218,7 @@ public final class ExitAdsDialog extends BaseDialog {
 
             // Stores NextTag as PreviousTag whenever the JSON parses, even if no ad view was
             // built; a missing NextTag is stored as "".
-            PrefsHelper.getInstance(context).put("PreviousTag", json.optString("NextTag"));
+            PreferenceStore.getInstance(context).put("PreviousTag", json.optString("NextTag"));
         }catch(JSONException parserException){
             parserException.printStackTrace();
         }
@@ -228,7 +228,7 @@ public final class ExitAdsDialog extends BaseDialog {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else {
-            EventTracker.getInstance(getContext()).trackEvent("adsdialog_view");
+            StatisticsManager.getInstance(getContext()).onEvent("adsdialog_view");
             contentLayout.addView(adView);
         }
 

@@ -12,4 +12,8 @@ public final class ResourceUtil {
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
+
+    public static int getResId(Context context, String name, String type) {
+        return getIdentifier(context, name, type);
+    }
 }
