@@ -1,7 +1,8 @@
 /*
  * STAND-IN: the platform server that the SDK talks to, played by one small HTTP server on a loopback
- * port, with its state in memory. It is not the real server: it keeps accounts, tokens and signs
- * only as long as it runs. Tests start it in-process; on its own it starts with
+ * port, with its state in memory. It is not the real server: it keeps accounts, tokens, signs and
+ * orders only as long as it runs. As a billing stand-in it takes no money: its orders stay unpaid
+ * unless a test calls markPaid. Tests start it in-process; on its own it starts with
  *   java -cp <org.json on a class path> stubs/server/com/baidu/platformsdk/stub/PlatformServer.java [port]
  */
 package com.baidu.platformsdk.stub;
@@ -9,6 +10,7 @@ package com.baidu.platformsdk.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +34,9 @@ public final class PlatformServer {
     public static final int SIGN_INVALID = 36005;
     public static final int TOKEN_INVALID = 10001;
     public static final int BAD_REQUEST = 10002;
+    /** The Status that command 388 answers. */
+    public static final int UNPAID = 0;
+    public static final int PAID = 1;
 
     private static final class Account {
         String id;
@@ -41,9 +50,25 @@ public final class PlatformServer {
         String realNameAuth = "0";
     }
 
+    private static final class Order {
+        Account account;
+        String serial;
+        String cooperatorOrderSerial;
+        int type;
+        String amount;
+        String money;
+        String channel;
+        String itemName;
+        String startDateTime;
+        boolean paid;
+    }
+
     private final HttpServer server;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, Account> accessTokens = new HashMap<String, Account>();
+    private final List<Order> orders = new ArrayList<Order>();
+    private JSONArray activities = new JSONArray();
+    private JSONObject activityInfo;
 
     public PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -68,6 +93,21 @@ public final class PlatformServer {
     /** Sets the real-name state (IsRealNameAuth) that command 55 answers for this account. */
     public synchronized void setRealNameAuth(String accountId, String state) {
         accounts.get(accountId).realNameAuth = state;
+    }
+
+    /** Marks the order with this cash order serial paid, as only a test may. */
+    public synchronized void markPaid(String cashOrderSerial) {
+        for (Order order : orders) {
+            if (order.serial.equals(cashOrderSerial)) {
+                order.paid = true;
+            }
+        }
+    }
+
+    /** Sets the ActivityList and ActivityInfo that command 374 answers. */
+    public synchronized void setActivities(JSONArray list, JSONObject info) {
+        activities = list;
+        activityInfo = info;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -153,9 +193,75 @@ public final class PlatformServer {
                         .put("AuthInfo", "1".equals(account.realNameAuth) ? "已实名" : "未实名")
                         .put("RealNameAuthUrl", getUrl() + "realname")
                         .put("IsEnterCashier", "1".equals(account.realNameAuth) ? "1" : "0");
+            case 361:
+            case 362:
+                if (in.optString("CardNo").isEmpty() || in.optString("CardPwd").isEmpty()) {
+                    return fail(answer, BAD_REQUEST, "缺少卡号或密码");
+                }
+                return order(command, account, in, answer);
+            case 352: {
+                JSONObject out = order(command, account, in, answer);
+                return out.put("Parameter", "CashOrderSerial=" + out.optString("CashOrderSerial")
+                        + "&Amount=" + in.optString("TotalAmount"));
+            }
+            case 355: {
+                JSONObject out = order(command, account, in, answer);
+                return out.put("JumpURL", getUrl() + "cashier?CashOrderSerial=" + out.optString("CashOrderSerial"));
+            }
+            case 369:
+                return order(command, account, in, answer);
+            case 388:
+                for (int i = orders.size() - 1; i >= 0; i--) {
+                    Order order = orders.get(i);
+                    if (order.account == account && order.cooperatorOrderSerial.equals(in.optString("CooperatorOrderSerial"))) {
+                        return new JSONObject().put("Status", order.paid ? PAID : UNPAID)
+                                .put("CashOrderSerial", order.serial);
+                    }
+                }
+                return fail(answer, BAD_REQUEST, "订单不存在");
+            case 302: {
+                List<Order> own = new ArrayList<Order>();
+                for (Order order : orders) {
+                    if (order.account == account) {
+                        own.add(order);
+                    }
+                }
+                int size = Math.max(1, in.optInt("PageSize", 10));
+                int from = (Math.max(1, in.optInt("PageIndex", 1)) - 1) * size;
+                JSONArray list = new JSONArray();
+                for (int i = from; i < Math.min(own.size(), from + size); i++) {
+                    Order order = own.get(i);
+                    list.put(new JSONObject().put("OrderType", order.type).put("OrderSerial", order.serial)
+                            .put("Amount", order.amount).put("StartDateTime", order.startDateTime)
+                            .put("Channel", order.channel).put("OrderMoney", order.money)
+                            .put("ItemName", order.itemName));
+                }
+                return new JSONObject().put("TotalPage", (own.size() + size - 1) / size).put("OrderList", list);
+            }
+            case 374:
+                return new JSONObject().put("ActivityList", activities).put("ActivityInfo", activityInfo);
             default:
                 return fail(answer, BAD_REQUEST, "未知命令" + command);
         }
+    }
+
+    /** Creates an unpaid order for the pay command and answers its CashOrderSerial. */
+    private JSONObject order(int command, Account account, JSONObject in, JSONObject answer) throws JSONException {
+        if (in.optString("CooperatorOrderSerial").isEmpty() || in.optString("TotalAmount").isEmpty()) {
+            return fail(answer, BAD_REQUEST, "缺少订单号或金额");
+        }
+        Order order = new Order();
+        order.account = account;
+        order.serial = "CO" + (orders.size() + 1);
+        order.cooperatorOrderSerial = in.getString("CooperatorOrderSerial");
+        order.type = in.optInt("PayType");
+        order.amount = in.getString("TotalAmount");
+        order.money = in.optString("BankAmount");
+        order.channel = in.optString("PayID", String.valueOf(command));
+        order.itemName = in.optString("MerchandiseName");
+        order.startDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        orders.add(order);
+        return new JSONObject().put("CashOrderSerial", order.serial);
     }
 
     /** Issues a new AccessToken and AutoLoginSign to the account and answers its login. */
