@@ -4,11 +4,9 @@ package com.baidu.platformsdk.stat;
  * An event the SDK reports, named after its id.
  */
 public final class StatEvent {
-    public final int id;
     public final String name;
 
     private StatEvent(int id) {
-        this.id = id;
         this.name = "stat_" + id;
     }
 
