@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -185,7 +186,8 @@ public class VisitorBindTest {
 
             code[0] = 95;
             runWebLogin("btnLogin");
-            Calls.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            Calls.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
             assertEquals("answer 95", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
             code[0] = 500;
