@@ -129,6 +129,7 @@ public final class BdAccountBindView implements View.OnTouchListener, LoginCallb
             // With no session there are no credentials to exchange, so the user gets a generic
             // failure toast.
             if (sessionAccount == null) {
+                this.host.dismissLoading();
                 errorTips = this.host.activityHolder.activity.getString(ResourceUtil.getIdentifier(this.host.activityHolder.activity, "bdp_error_fail_login", "string"));
                 ToastUtils.show(this.host.getContext(), errorTips);
                 return;

@@ -62,10 +62,16 @@ public final class RegPhoneView implements View.OnClickListener, LoginCallback {
         String errorTips;
 
         if (i == 0) {
-            // Unlike the bind view, the session is read without a null check, so this relies on a
-            // session existing whenever the code is 0.
+            // As in the bind view, with no session there are no credentials to exchange, so the
+            // loading ends with a generic failure toast.
             host.showLoading(ResourceUtil.getIdentifier(this.context, "bdp_dialog_loading_account_created_login", "string"));
             SapiAccount sessionAccount = SapiAccountManager.getInstance().getSession();
+            if (sessionAccount == null) {
+                host.dismissLoading();
+                errorTips = host.activityHolder.activity.getString(ResourceUtil.getIdentifier(host.activityHolder.activity, "bdp_error_fail_login", "string"));
+                ToastUtils.show(host.getContext(), errorTips);
+                return;
+            }
             final String bduss = sessionAccount.bduss;
             final String username = sessionAccount.username;
             final String passUid = sessionAccount.uid;

@@ -2,6 +2,7 @@ package com.baidu.platformsdk.exit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -90,8 +91,8 @@ public final class ExitAdsDialog extends BaseDialog {
             // Only the first element of "data" is used; any further entries are ignored.
             final String downloadUrl = data.getJSONObject(0).optString("downloadUrl");
 
-            // An ad without a download URL is treated as unbuildable, and the caller then ends the
-            // process.
+            // An ad without a download URL is treated as unbuildable, and the dialog then falls
+            // back to the default one.
             if (TextUtils.isEmpty(downloadUrl)) return null;
 
             ImageView videoImage = (ImageView) singleAdView.findViewById(ResourceUtil.getResId(context, "game_image", "id"));
@@ -194,7 +195,7 @@ public final class ExitAdsDialog extends BaseDialog {
             JSONObject json = new JSONObject(jsonData);
             int type = json.optInt("type", 0);
 
-            // Unknown types leave adView null, which ends the process below.
+            // Unknown types leave adView null, which falls back to the default dialog below.
             switch (type) {
                 case 1:
                     adView = buildSingleAdView(inflater, json);
@@ -203,7 +204,7 @@ public final class ExitAdsDialog extends BaseDialog {
                     adView = buildThreeAdView(inflater, json);
                     break;
                 case 3:
-                    WebView webView = new WebView(context);
+                    final WebView webView = new WebView(context);
                     String url = json.optString("url");
                     if(!TextUtils.isEmpty(url)) {
                         // The cast assumes this dialog was built with an Activity, as
@@ -211,6 +212,12 @@ public final class ExitAdsDialog extends BaseDialog {
                         WebViewHelper.configure((Activity) context, webView);
                         webView.loadUrl(url);
                         adView = webView;
+                        // The page stops with the dialog, however it is closed.
+                        setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override public void onDismiss(DialogInterface dialog) {
+                                webView.destroy();
+                            }
+                        });
                     }
 
                     break;
@@ -223,10 +230,9 @@ public final class ExitAdsDialog extends BaseDialog {
             parserException.printStackTrace();
         }
 
-        // No ad could be built: end the process right away
+        // No ad could be built: show() falls back to the default dialog
         if (adView == null) {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(0);
+            adsEmpty = true;
         } else {
             StatisticsManager.getInstance(getContext()).onEvent("adsdialog_view");
             contentLayout.addView(adView);
@@ -237,8 +243,11 @@ public final class ExitAdsDialog extends BaseDialog {
 
     @Override
     public final void show() {
-        // Reusing the adsEmpty result keeps an unusable payload from reaching onInflateView, where
-        // a null ad view would end the process.
+        // Reusing the adsEmpty result keeps an unusable payload from reaching onInflateView; the
+        // view is built before showing, so a payload that builds no ad view falls back as well.
+        if (!adsEmpty) {
+            create();
+        }
         if (adsEmpty) {
             ExitDialogs.showDefaultExitDialog((Activity)context, exitListener);
         } else {

@@ -33,6 +33,7 @@ final class ExitDialogs$1 implements ICallback {
             return;
         }catch(Exception ex){
             ex.printStackTrace();
+            ExitDialogs.showDefaultExitDialog(this.val$activity, this.val$listener);
         }
     }
 }

@@ -89,13 +89,13 @@ public final class RealNameAuthRequest extends BaseRequest<RealNameAuthInfo> {
         info.realNameAuthVersion = RealNameUtils.getAuthVersion(context);
         info.realNameAuthUrl = realNameAuthUrl;
         info.isEnterCashier = enterCashier;
+        info.antiAddictionTime = JsonUtils.getString(body, "AntiAddictionTime");
         LoginInfo loginInfo = AccountCenter.Holder.INSTANCE.getLoginInfo();
         if (loginInfo != null) {
             // isRealNameAuth is assumed to be numeric; a non-numeric value throws
             // NumberFormatException here, after the checks above have passed.
             loginInfo.realNameAuthState = Integer.parseInt(info.isRealNameAuth);
-            // antiAddictionTime is never set on this freshly built info, so this branch is not
-            // taken here.
+            // Only a response that carries AntiAddictionTime updates the login info's value.
             if (!TextUtils.isEmpty(info.antiAddictionTime)) {
                 loginInfo.antiAddictionTime = Long.parseLong(info.antiAddictionTime);
             }

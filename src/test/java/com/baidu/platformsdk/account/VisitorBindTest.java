@@ -24,6 +24,7 @@ import com.baidu.platformsdk.resource.ResourceUtil;
 import com.baidu.platformsdk.stub.PlatformServer;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -156,6 +158,19 @@ public class VisitorBindTest {
         login.loginWeChat(2);
         clickIn(ShadowDialog.getLatestDialog(), "btnB");
         Calls.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPassportSuccessWithoutASessionEndsTheLoadingWithAToast() throws Exception {
+        Method setSession = SapiAccountManager.class.getDeclaredMethod("setSession", SapiAccount.class);
+        setSession.setAccessible(true);
+        setSession.invoke(SapiAccountManager.getInstance(), (Object) null);
+        LoginHost host = new LoginHost(activity);
+        new BdAccountBindView(host, activity).onLoginResult(0, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        new RegPhoneView(host, activity).onLoginResult(0, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private String text(Dialog dialog, String id) {

@@ -149,13 +149,15 @@ public class ExitJobsTest implements OnGameExitListener {
     }
 
     @Test
-    public void noAdsNoTypeOrAFailedRequestShowTheDefaultDialog() throws Exception {
+    public void noAdsNoTypeAnAdWithoutDownloadOrAFailedRequestShowTheDefaultDialog() throws Exception {
         server.setExitAds("{'type':1,'data':[]}");
         Dialog dialog = exit();
         assertTrue(dialog instanceof ConfirmDialog);
         view(dialog, "btnB").performClick();
         assertFalse(dialog.isShowing());
         server.setExitAds("{'url':'http://ads/page'}");
+        assertTrue(exit() instanceof ConfirmDialog);
+        server.setExitAds("{'type':1,'data':[{'appName':'A'}]}");
         assertTrue(exit() instanceof ConfirmDialog);
         ServerConfig.accountUrl = "";
         dialog = exit();
