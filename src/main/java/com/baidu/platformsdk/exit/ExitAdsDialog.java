@@ -208,7 +208,7 @@ public final class ExitAdsDialog extends BaseDialog {
                     String url = json.optString("url");
                     if(!TextUtils.isEmpty(url)) {
                         // The cast assumes this dialog was built with an Activity, as
-                        // ExitDialogs$1 does.
+                        // ExitDialogs does.
                         WebViewHelper.configure((Activity) context, webView);
                         webView.loadUrl(url);
                         adView = webView;

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.OnGameExitListener;
+import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.utils.ResourceUtils;
 import com.baidu.platformsdk.widget.ConfirmDialog;
 
 /**
- * The dialogs a game shows when the player leaves it. (No anonymous classes here: the callback of
- * the exit request is the class ExitDialogs$1.)
+ * The dialogs a game shows when the player leaves it.
  */
 public final class ExitDialogs {
     private ExitDialogs() {
@@ -19,9 +19,25 @@ public final class ExitDialogs {
      * Called by the game on exit: asks the server for ads and shows them in the exit dialog, or the
      * default exit dialog when there are none.
      */
-    @SuppressWarnings("unchecked")
-    public static void showExitDialog(Activity activity, OnGameExitListener listener) {
-        ExitAdsRequest.create(activity).send(new ExitDialogs$1(activity, listener));
+    public static void showExitDialog(final Activity activity, final OnGameExitListener listener) {
+        ExitAdsRequest.create(activity).send(new ICallback<String>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, String json) {
+                try {
+                    // The ads dialog is used only on success with a payload mentioning "type"; any
+                    // other result falls back to the default exit dialog.
+                    if (resultCode == 0 && json != null && json.contains("\"type\"")) {
+                        new ExitAdsDialog(activity, json, listener).show();
+                    }
+                    else {
+                        showDefaultExitDialog(activity, listener);
+                    }
+                }catch(Exception ex){
+                    ex.printStackTrace();
+                    showDefaultExitDialog(activity, listener);
+                }
+            }
+        });
     }
 
     /**
