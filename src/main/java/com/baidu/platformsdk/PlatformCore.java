@@ -7,13 +7,7 @@ import com.baidu.platformsdk.login.LoginInfo;
  * Entry point to the SDK's shared state.
  */
 public final class PlatformCore {
-    private static final PlatformCore INSTANCE = new PlatformCore();
-
     private PlatformCore() {
-    }
-
-    public static PlatformCore getInstance() {
-        return INSTANCE;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.platformsdk.controller.LoginHost;
-import com.baidu.platformsdk.pay.channel.wechat.WeChatPayChannel;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.PermissionUtils;
 import com.baidu.platformsdk.utils.ResourceUtils;
@@ -56,14 +55,14 @@ public final class ThirdPartyLogin {
         String content = ResourceUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_need_update" : "bdp_account_weixin_app_not_installed");
         String confirmText = ResourceUtils.getString(this.activity, weChatStatus.updateStatus > 0 ? "bdp_account_weixin_app_update" : "bdp_account_weixin_app_install");
         StatisticsManager.getInstance(this.activity).onEvent("pay_wechat_install");
-        ConfirmDialog dialogWithCancel = confirmDialog.setButtonA(ResourceUtils.getString(this.activity, "bdp_account_weixin_pay_by_others"), new View.OnClickListener() {
-            public final void onClick(View paramView) {
+        confirmDialog.setButtonA(ResourceUtils.getString(this.activity, "bdp_account_weixin_pay_by_others"), new View.OnClickListener() {
+            public final void onClick(View view) {
                 confirmDialog.dismiss();
                 StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("pay_wechat_install_cancel");
             }
         }, ConfirmDialog.ButtonType.notSuggestion);
-        dialogWithCancel.setButtonB(confirmText, new View.OnClickListener() {
-            public final void onClick(View paramView) {
+        confirmDialog.setButtonB(confirmText, new View.OnClickListener() {
+            public final void onClick(View view) {
                 // Both permission checks must pass before the dialog closes. If either fails, the
                 // dialog stays open so the user can tap again after granting.
                 if (!PermissionUtils.checkApkInstallPermission(ThirdPartyLogin.this.host.activityHolder.activity)) {
@@ -73,7 +72,6 @@ public final class ThirdPartyLogin {
                     return;
                 }
                 confirmDialog.dismiss();
-                WeChatPayChannel.class.getSimpleName();
                 LogUtils.trace();
                 // The host's dialog listener is cleared before the download starts, and the
                 // loading state is dismissed in both download outcomes.
@@ -81,13 +79,13 @@ public final class ThirdPartyLogin {
                 // The progress callback is intentionally empty; only failure and completion change
                 // the UI.
                 WeChatInstaller.download(ThirdPartyLogin.this.activity, 0, ThirdPartyLogin.this.wxAppDownloadUrl, new DownloadListener() {
-                    public final void onProgress(int i) {
+                    public final void onProgress(int percent) {
                     }
 
-                    public final void onFailed(String str) {
+                    public final void onFailed(String reason) {
                         ThirdPartyLogin.this.host.dismissLoading();
                         ToastUtils.show(ThirdPartyLogin.this.activity, "下载失败");
-                        LogUtils.d(ThirdPartyLogin.class.getSimpleName(), str);
+                        LogUtils.d(ThirdPartyLogin.class.getSimpleName(), reason);
                     }
 
                     public final void onComplete(File file) {
@@ -126,24 +124,23 @@ public final class ThirdPartyLogin {
      * The click event is recorded before the readiness check, so clicks are counted even when
      * WeChat is missing and login never starts.
      */
-    public final void loginWeChat(final int i) {
-        if (i == 1) {
+    public final void loginWeChat(final int source) {
+        if (source == 1) {
             StatisticsManager.getInstance(this.activity).onEvent("login_wx_click");
-        } else if (i == 2) {
+        } else if (source == 2) {
             StatisticsManager.getInstance(this.activity).onEvent("guest_up_wx_click");
         }
         if (!isWeChatReady()) {
             return;
         }
-        PassportSDK instance = PassportSDK.getInstance();
         WebSocialLoginDTO webSocialLoginDTO = new WebSocialLoginDTO();
         webSocialLoginDTO.socialType = SocialType.WEIXIN;
-        instance.loadThirdPartyLogin(new WebAuthListener() {
+        PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
             public final void onSuccess(SapiResult sapiResult) {
                 LogUtils.trace();
-                if (i == 1) {
+                if (source == 1) {
                     StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("login_wx_success");
-                } else if (i == 2) {
+                } else if (source == 2) {
                     StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("guest_up_wx_success");
                 }
                 // Success passes an empty message; the callback reads session data itself.
@@ -155,25 +152,25 @@ public final class ThirdPartyLogin {
             }
 
             public final void onFailure(SapiResult sapiResult) {
-                String str;
+                String message;
                 // The failure result is cast to WebAuthResult, so PassportSDK must deliver that
                 // type here.
                 WebAuthResult webAuthResult = (WebAuthResult) sapiResult;
                 LogUtils.trace();
-                if (i == 1) {
+                if (source == 1) {
                     StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("login_wx_fail");
-                } else if (i == 2) {
+                } else if (source == 2) {
                     StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("guest_up_wx_fail");
                 }
                 String resultMsg = webAuthResult.getResultMsg();
                 // A null or empty message from the SDK falls back to a fixed text, so the callback
                 // always receives a non-empty message with -1001.
                 if (TextUtils.isEmpty(resultMsg)) {
-                    str = "未知错误";
+                    message = "未知错误";
                 } else {
-                    str = resultMsg;
+                    message = resultMsg;
                 }
-                ThirdPartyLogin.this.callback.onLoginResult(-1001, str);
+                ThirdPartyLogin.this.callback.onLoginResult(-1001, message);
             }
         }, webSocialLoginDTO);
     }
@@ -182,19 +179,19 @@ public final class ThirdPartyLogin {
      * Mirrors loginWeChat with QQ events and SocialType.QQ_SSO. It is gated by the same readiness
      * check, so it does nothing unless that check passes.
      */
-    public final void loginQq(final int i) {
-        if (i == 1) {
+    public final void loginQq(final int source) {
+        if (source == 1) {
             StatisticsManager.getInstance(this.activity).onEvent("login_qq_click");
-        } else if (i == 2) {
+        } else if (source == 2) {
             StatisticsManager.getInstance(this.activity).onEvent("guest_up_qq_click");
         }
         if (isWeChatReady()) {
             PassportSDK.getInstance().loadThirdPartyLogin(new WebAuthListener() {
                 public final void onSuccess(SapiResult sapiResult) {
                     LogUtils.trace();
-                    if (i == 1) {
+                    if (source == 1) {
                         StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("login_qq_success");
-                    } else if (i == 2) {
+                    } else if (source == 2) {
                         StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("guest_up_qq_success");
                     }
                     ThirdPartyLogin.this.callback.onLoginResult(0, "");
@@ -205,21 +202,21 @@ public final class ThirdPartyLogin {
                 }
 
                 public final void onFailure(SapiResult sapiResult) {
-                    String str;
+                    String message;
                     WebAuthResult webAuthResult = (WebAuthResult) sapiResult;
                     LogUtils.trace();
                     String resultMsg = webAuthResult.getResultMsg();
-                    if (i == 1) {
+                    if (source == 1) {
                         StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("login_qq_fail");
-                    } else if (i == 2) {
+                    } else if (source == 2) {
                         StatisticsManager.getInstance(ThirdPartyLogin.this.activity).onEvent("guest_up_qq_fail");
                     }
                     if (TextUtils.isEmpty(resultMsg)) {
-                        str = "未知错误";
+                        message = "未知错误";
                     } else {
-                        str = resultMsg;
+                        message = resultMsg;
                     }
-                    ThirdPartyLogin.this.callback.onLoginResult(-1001, str);
+                    ThirdPartyLogin.this.callback.onLoginResult(-1001, message);
                 }
             }, SocialType.QQ_SSO);
         }

@@ -71,8 +71,6 @@ public class BasePayRequest<T> extends BaseRequest<T> {
             cpUid = payOrder.cpUid;
         }
         params.put("CpUid", cpUid);
-        // The getInstance result is discarded. Only getUid's return value is used.
-        PlatformCore.getInstance();
         params.put("Uid", PlatformCore.getUid());
 
         if (actionInfo != null) {
