@@ -52,20 +52,20 @@ public final class AccountLoginRequest extends LoginRequest {
     @Override
     protected final Pair<Boolean, String> parseLoginResponse(LoginInfo loginInfo, JSONObject body) {
         super.parseLoginResponse(loginInfo, body);
-        Pair<Boolean, String> realNameResult = new Pair<Boolean, String>(true, null);
+        Pair<Boolean, String> parseResult = new Pair<Boolean, String>(true, null);
 
         String accountId = JsonUtils.getString(body, "AccountID");
         if (TextUtils.isEmpty(accountId)) {
-            realNameResult.first = false;
-            realNameResult.second = missingFieldMessage("AccountID");
-            return realNameResult;
+            parseResult.first = false;
+            parseResult.second = missingFieldMessage("AccountID");
+            return parseResult;
         }
 
         String sign = JsonUtils.getString(body, "AutoLoginSign");
         if (TextUtils.isEmpty(sign)) {
-            realNameResult.first = false;
-            realNameResult.second = missingFieldMessage("AutoLoginSign");
-            return realNameResult;
+            parseResult.first = false;
+            parseResult.second = missingFieldMessage("AutoLoginSign");
+            return parseResult;
         }
 
         LoginToken newToken = new LoginToken();
@@ -107,7 +107,7 @@ public final class AccountLoginRequest extends LoginRequest {
 
         if (loginInfo.token.type != 0) {
             // 不需要检查
-            return realNameResult;
+            return parseResult;
         }
 
         boolean bdussValid = true;
@@ -121,13 +121,13 @@ public final class AccountLoginRequest extends LoginRequest {
         }
         if (bdussValid) {
             // bduss有效
-            return realNameResult;
+            return parseResult;
         }
 
         // bduss无效
-        realNameResult.first = false;
-        realNameResult.second = ResourceUtils.getString(context, "bdp_error_token_invalid");
-        return realNameResult;
+        parseResult.first = false;
+        parseResult.second = ResourceUtils.getString(context, "bdp_error_token_invalid");
+        return parseResult;
     }
 
     @Override

@@ -38,20 +38,20 @@ public final class BdussLoginRequest extends LoginRequest {
     @Override
     protected final Pair<Boolean, String> parseLoginResponse(LoginInfo loginInfo, JSONObject body) {
         super.parseLoginResponse(loginInfo, body);
-        Pair<Boolean, String> realNameResult = new Pair<Boolean, String>(true, null);
+        Pair<Boolean, String> parseResult = new Pair<Boolean, String>(true, null);
 
         String accountId = JsonUtils.getString(body, "AccountID");
         if (TextUtils.isEmpty(accountId)) {
-            realNameResult.first = Boolean.FALSE;
-            realNameResult.second = missingFieldMessage("AccountID");
-            return realNameResult;
+            parseResult.first = Boolean.FALSE;
+            parseResult.second = missingFieldMessage("AccountID");
+            return parseResult;
         }
 
         String sign = JsonUtils.getString(body, "AutoLoginSign");
         if (TextUtils.isEmpty(sign)) {
-            realNameResult.first = Boolean.FALSE;
-            realNameResult.second = missingFieldMessage("AutoLoginSign");
-            return realNameResult;
+            parseResult.first = Boolean.FALSE;
+            parseResult.second = missingFieldMessage("AutoLoginSign");
+            return parseResult;
         }
 
         LoginToken newToken = new LoginToken();
@@ -82,7 +82,7 @@ public final class BdussLoginRequest extends LoginRequest {
         if (antiAddictionTime != null) {
             loginInfo.antiAddictionTime = antiAddictionTime.longValue();
         }
-        return realNameResult;
+        return parseResult;
     }
 
     @Override

@@ -65,10 +65,10 @@ class LoginRequest extends BaseRequest<Object> {
 
         String username = JsonUtils.getString(body, "UserName");
         String nickname = JsonUtils.getString(body, "DisplayName");
-        String showBindPhone = JsonUtils.getString(body, "HasPhoneNum");
+        String hasPhoneNum = JsonUtils.getString(body, "HasPhoneNum");
         // HasPhoneNum must be present and an integer, where any non-zero value means a phone is
         // bound.
-        if (TextUtils.isEmpty(showBindPhone)) {
+        if (TextUtils.isEmpty(hasPhoneNum)) {
             result.first = missingFieldMessage("HasPhoneNum");
             return false;
         }
@@ -84,7 +84,7 @@ class LoginRequest extends BaseRequest<Object> {
 
         boolean hasPhone;
         try {
-            hasPhone = Integer.parseInt(showBindPhone) != 0;
+            hasPhone = Integer.parseInt(hasPhoneNum) != 0;
         } catch (NumberFormatException e) {
             result.first = invalidFieldMessage("HasPhoneNum");
             return false;
@@ -130,9 +130,9 @@ class LoginRequest extends BaseRequest<Object> {
             loginInfo.userName = loginInfo.displayName = nickname.substring(nickname.length() - 8);
         }
 
-        Pair<Boolean, String> realNameResult = parseLoginResponse(loginInfo, body);
-        if (!realNameResult.first) {
-            result.first = realNameResult.second;
+        Pair<Boolean, String> parseResult = parseLoginResponse(loginInfo, body);
+        if (!parseResult.first) {
+            result.first = parseResult.second;
             return false;
         }
 

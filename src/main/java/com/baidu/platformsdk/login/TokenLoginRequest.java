@@ -40,21 +40,21 @@ public final class TokenLoginRequest extends LoginRequest {
 
     @Override
     protected final Pair<Boolean, String> parseLoginResponse(LoginInfo loginInfo, JSONObject body) {
-        // Unlike the account and bdss requests, this one does not read OnlineTime, IsRealNameAuth
+        // Unlike the account and bduss requests, this one does not read OnlineTime, IsRealNameAuth
         // or AntiAddictionTime from the response.
         super.parseLoginResponse(loginInfo, body);
-        Pair<Boolean, String> realNameResult = new Pair<Boolean, String>(true, null);
+        Pair<Boolean, String> parseResult = new Pair<Boolean, String>(true, null);
         String accountId = JsonUtils.getString(body, "AccountID");
         if (TextUtils.isEmpty(accountId)) {
-            realNameResult.first = false;
-            realNameResult.second = missingFieldMessage("AccountID");
-            return realNameResult;
+            parseResult.first = false;
+            parseResult.second = missingFieldMessage("AccountID");
+            return parseResult;
         }
         String sign = JsonUtils.getString(body, "AutoLoginSign");
         if (TextUtils.isEmpty(sign)) {
-            realNameResult.first = false;
-            realNameResult.second = missingFieldMessage("AutoLoginSign");
-            return realNameResult;
+            parseResult.first = false;
+            parseResult.second = missingFieldMessage("AutoLoginSign");
+            return parseResult;
         }
         LoginToken newToken = new LoginToken();
         newToken.type = 0;
@@ -64,7 +64,7 @@ public final class TokenLoginRequest extends LoginRequest {
         loginInfo.loginName = userName;
         loginInfo.token = newToken;
         loginInfo.bduss = bduss;
-        return realNameResult;
+        return parseResult;
     }
 
     /**
