@@ -69,8 +69,7 @@ public final class ExitAdsDialog extends BaseDialog {
     public final void openDownloadUrl(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         // Always goes through a chooser, even when only one app can open the URL.
         getContext().startActivity(Intent.createChooser(intent, "请选择浏览器"));
         StatisticsManager.getInstance(getContext()).onEvent("adsdialog_download");
@@ -128,7 +127,7 @@ public final class ExitAdsDialog extends BaseDialog {
             // Slots item1..item3 map to data[0..2]; with fewer entries the spare slots keep their
             // layout defaults, and entries past three are ignored.
             for (int index = 1; index <= 3; ++index) {
-                View itemView =  threeAdView.findViewById(ResourceUtil.getResId(context, "item" + String.valueOf(index), "id"));
+                View itemView = threeAdView.findViewById(ResourceUtil.getResId(context, "item" + index, "id"));
 
                 if (data.length() >= index){
                     JSONObject object = data.getJSONObject(index - 1);
@@ -137,9 +136,9 @@ public final class ExitAdsDialog extends BaseDialog {
                     String gameDesc = object.optString("gameDesc");
                     final String downloadUrl = object.optString("downloadUrl");
 
-                    ImageView videoImage = (ImageView) itemView.findViewById(ResourceUtil.getResId(context, "game_icon", "id"));
+                    ImageView iconImage = (ImageView) itemView.findViewById(ResourceUtil.getResId(context, "game_icon", "id"));
                     ImageLoader.init(getContext());
-                    ImageLoader.getInstance().displayImage(gameIcon, videoImage);
+                    ImageLoader.getInstance().displayImage(gameIcon, iconImage);
 
                     TextView nameTextView = (TextView) itemView.findViewById(ResourceUtil.getResId(context, "game_name", "id"));
                     nameTextView.setText(appName);
@@ -164,11 +163,11 @@ public final class ExitAdsDialog extends BaseDialog {
     @Override
     public final View onInflateView(LayoutInflater inflater) {
         // The parent layout must contain game_content, btnA and btnB.
-        View mContentView = inflater.inflate(ResourceUtil.getResId(context, "bdp_dialog_exit_ads_parents", "layout"), null);
-        contentLayout = (LinearLayout) mContentView.findViewById(ResourceUtil.getResId(context, "game_content", "id"));
+        View contentView = inflater.inflate(ResourceUtil.getResId(context, "bdp_dialog_exit_ads_parents", "layout"), null);
+        contentLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getResId(context, "game_content", "id"));
 
         // 退出游戏
-        mContentView.findViewById(ResourceUtil.getResId(context, "btnA", "id")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ResourceUtil.getResId(context, "btnA", "id")).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // With a listener the game handles the exit and the SDK is destroyed; without one
                 // the process is killed directly.
@@ -182,7 +181,7 @@ public final class ExitAdsDialog extends BaseDialog {
             }
         });
 
-        mContentView.findViewById(ResourceUtil.getResId(context, "btnB", "id")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ResourceUtil.getResId(context, "btnB", "id")).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // btnB only closes the dialog and leaves the game running.
                 dismiss();
@@ -238,7 +237,7 @@ public final class ExitAdsDialog extends BaseDialog {
             contentLayout.addView(adView);
         }
 
-        return mContentView;
+        return contentView;
     }
 
     @Override

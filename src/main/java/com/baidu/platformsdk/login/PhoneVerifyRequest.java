@@ -105,14 +105,14 @@ public final class PhoneVerifyRequest extends BaseRequest<Void> {
             if (!TextUtils.isEmpty(maskedPhone) && !TextUtils.isEmpty(username) && maskedPhone.length() == username.length()) {
                 // Every non-digit becomes 'a' so the masked span can be found; for example,
                 // "138****5678" has its span at indexes 3 to 6.
-                String regex = maskedPhone.replaceAll("[^0-9]", "a");
+                String pattern = maskedPhone.replaceAll("[^0-9]", "a");
                 // With no non-digit, both indexes are -1 and every position is compared, so the
                 // masked phone must then equal the user name exactly.
-                int maskStart = regex.indexOf("a"), maskEnd = regex.lastIndexOf("a");
+                int maskStart = pattern.indexOf("a"), maskEnd = pattern.lastIndexOf("a");
                 maskedPhoneFlag = true;
-                for (int i = 0; i < regex.length(); ++i) {
+                for (int i = 0; i < pattern.length(); ++i) {
                     if (i < maskStart || i > maskEnd) {
-                        char c = regex.charAt(i);
+                        char c = pattern.charAt(i);
                         if (username.charAt(i) != c) {
                             maskedPhoneFlag = false;
                             break;

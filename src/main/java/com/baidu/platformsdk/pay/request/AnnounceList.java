@@ -79,10 +79,10 @@ public final class AnnounceList {
             }
         }
 
-        AnnounceList announceList1 = new AnnounceList();
-        announceList1.announces = announces;
+        AnnounceList result = new AnnounceList();
+        result.announces = announces;
 
-        return announceList1;
+        return result;
     }
 
     public final List<Announcement> getAnnouncesAt(long timeStamp) {
