@@ -53,9 +53,9 @@ public final class BdAccountBindView implements View.OnTouchListener, LoginCallb
         this.context = this.host.getContext();
         this.rootView = LayoutInflater.from(this.context).inflate(
                 ResourceUtil.getIdentifier(this.context, "bdp_view_controller_account_visitor_bind_bd_account", "layout"), null);
-        this.loginButton = (LinearLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnLogin", "id"));
-        this.wxLoginButton = (LinearLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnOtherLoginWx", "id"));
-        this.qqLoginButton = (LinearLayout) this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnOtherLoginQQ", "id"));
+        this.loginButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnLogin", "id"));
+        this.wxLoginButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnOtherLoginWx", "id"));
+        this.qqLoginButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnOtherLoginQQ", "id"));
         this.bindListeners();
     }
 

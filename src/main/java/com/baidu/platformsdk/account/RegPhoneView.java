@@ -49,7 +49,7 @@ public final class RegPhoneView implements View.OnClickListener, LoginCallback {
         this.context = this.host.getContext();
         this.rootView = LayoutInflater.from(this.context).inflate(
                 ResourceUtil.getIdentifier(this.context, "bdp_view_controller_account_visitor_bind_bd_regphone", "layout"), null);
-        this.regButton = (Button)this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnReg", "id"));
+        this.regButton = this.rootView.findViewById(ResourceUtil.getIdentifier(this.context, "btnReg", "id"));
         bindListeners();
     }
 

@@ -94,13 +94,13 @@ public final class ExitAdsDialog extends BaseDialog {
             // back to the default one.
             if (TextUtils.isEmpty(downloadUrl)) return null;
 
-            ImageView videoImage = (ImageView) singleAdView.findViewById(ResourceUtil.getResId(context, "game_image", "id"));
+            ImageView videoImage = singleAdView.findViewById(ResourceUtil.getResId(context, "game_image", "id"));
             ImageLoader.init(getContext());
             ImageLoader.getInstance().displayImage(videoPoster, videoImage);
 
-            TextView nameTextView = (TextView) singleAdView.findViewById(ResourceUtil.getResId(context, "game_name", "id"));
+            TextView nameTextView = singleAdView.findViewById(ResourceUtil.getResId(context, "game_name", "id"));
             nameTextView.setText(appName);
-            TextView descTextView = (TextView) singleAdView.findViewById(ResourceUtil.getResId(context, "game_desc", "id"));
+            TextView descTextView = singleAdView.findViewById(ResourceUtil.getResId(context, "game_desc", "id"));
             descTextView.setText(gameDesc);
 
             singleAdView.findViewById(ResourceUtil.getResId(context, "game_download", "id")).setOnClickListener(new View.OnClickListener() {
@@ -136,13 +136,13 @@ public final class ExitAdsDialog extends BaseDialog {
                     String gameDesc = object.optString("gameDesc");
                     final String downloadUrl = object.optString("downloadUrl");
 
-                    ImageView iconImage = (ImageView) itemView.findViewById(ResourceUtil.getResId(context, "game_icon", "id"));
+                    ImageView iconImage = itemView.findViewById(ResourceUtil.getResId(context, "game_icon", "id"));
                     ImageLoader.init(getContext());
                     ImageLoader.getInstance().displayImage(gameIcon, iconImage);
 
-                    TextView nameTextView = (TextView) itemView.findViewById(ResourceUtil.getResId(context, "game_name", "id"));
+                    TextView nameTextView = itemView.findViewById(ResourceUtil.getResId(context, "game_name", "id"));
                     nameTextView.setText(appName);
-                    TextView descTextView = (TextView) itemView.findViewById(ResourceUtil.getResId(context, "game_desc", "id"));
+                    TextView descTextView = itemView.findViewById(ResourceUtil.getResId(context, "game_desc", "id"));
                     descTextView.setText(gameDesc);
 
                     itemView.findViewById(ResourceUtil.getResId(context, "game_download", "id")).setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public final class ExitAdsDialog extends BaseDialog {
     public final View onInflateView(LayoutInflater inflater) {
         // The parent layout must contain game_content, btnA and btnB.
         View contentView = inflater.inflate(ResourceUtil.getResId(context, "bdp_dialog_exit_ads_parents", "layout"), null);
-        contentLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getResId(context, "game_content", "id"));
+        contentLayout = contentView.findViewById(ResourceUtil.getResId(context, "game_content", "id"));
 
         // 退出游戏
         contentView.findViewById(ResourceUtil.getResId(context, "btnA", "id")).setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     private void bindButton(View root, String id, String text, View.OnClickListener listener, ButtonType type) {
-        Button button = (Button) root.findViewById(ResourceUtil.getIdentifier(context, id, "id"));
+        Button button = root.findViewById(ResourceUtil.getIdentifier(context, id, "id"));
         if (text == null) {
             button.setVisibility(View.GONE);
             return;
