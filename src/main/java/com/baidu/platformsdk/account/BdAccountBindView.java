@@ -65,7 +65,7 @@ public final class BdAccountBindView implements View.OnTouchListener, LoginCallb
         // One shared listener serves all three buttons and tells them apart by identity. Each tap
         // first runs AccountApi.prepare, and the chosen login starts only from its success
         // callback.
-        android.view.View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActionCallback actionCallback = new ActionCallback(BdAccountBindView.this.context) {
